@@ -73,12 +73,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         Glide.with(activity).load(finallist.get(position).get("user_image")).thumbnail(0.1f).apply(requestOptions).into(holder.user_image);
 
         // A null or unparseable "created_at" throws here; the exception is caught and the time
-        // view keeps whatever text it already had, which for a recycled holder may be a previous
-        // review's date.
+        // view is cleared, so a recycled holder shows no previous review's date.
         try {
             holder.time.setText(simpleDateFormat.format(dbDateFormat.parse(finallist.get(position).get("created_at"))));
 
         } catch (Exception e) {
+            holder.time.setText("");
             e.printStackTrace();
         }
 
