@@ -1,6 +1,5 @@
 package com.renrirel.travelguide;
 
-import static com.renrirel.travelguide.Backend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +31,6 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryProfileTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
+public class HistoryProfileTest extends BackendSupport {
 
     private static MainActivity start(String userId) {
         BaseActivity.setSharedPref(RuntimeEnvironment.getApplication(), BaseActivity.USER_ID, userId);

@@ -8,16 +8,26 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import backend.BackendServer;
 
-/** Starts the stand-in backend for a test class and waits for the app's answers. */
-final class Backend {
+/** Base of the tests that talk to the stand-in backend: a fresh server for each test class. */
+abstract class BackendSupport {
 
-    static BackendServer start() throws IOException {
-        BackendServer server = new BackendServer(0);
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        server = new BackendServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        return server;
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */
