@@ -13,11 +13,9 @@ import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
  */
 public class MainSliderAdapter extends SliderAdapter {
 
-    Context context;
     ArrayList<HashMap<String, String>> images;
 
     public MainSliderAdapter(Context context, ArrayList<HashMap<String, String>> images) {
-        this.context = context;
         this.images = images;
     }
 
