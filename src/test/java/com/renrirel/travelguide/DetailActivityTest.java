@@ -113,7 +113,8 @@ public class DetailActivityTest extends BackendSupport {
 
         content.setText("Lovely lake");
         submit.performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog is an AlertDialog too: the answer's alert follows its dismissal.
+        idleUntil(() -> !activity.progressDialog.isShowing());
         assertEquals("Thank you for your review", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         String today = new SimpleDateFormat("EEE, dd MMM yyyy").format(new Date());
         assertEquals("Lovely lake", text(row(activity, 0), R.id.expand_text_view));

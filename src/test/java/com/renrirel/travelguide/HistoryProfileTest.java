@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -62,7 +63,8 @@ public class HistoryProfileTest extends BackendSupport {
     }
 
     private static String dialogMessage() throws InterruptedException {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // The "Loading..." progress dialog comes first; the alert follows the answer.
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
