@@ -290,7 +290,10 @@ public class DetailActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        final AlertDialog alert = new AlertDialog.Builder(DetailActivity.this).create();
+                        alert.setMessage("Something went wrong, please try again.");
+                        alert.show();
                     }
                 }) {
             @Override
@@ -382,7 +385,10 @@ public class DetailActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        final AlertDialog alert = new AlertDialog.Builder(DetailActivity.this).create();
+                        alert.setMessage("Something went wrong, please try again.");
+                        alert.show();
                     }
                 }) {
             @Override

@@ -5,10 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import backend.BackendServer;
@@ -23,6 +25,18 @@ abstract class BackendSupport {
         server = new BackendServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void reachBackend() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Points the app, for this test, at a local port where nothing listens: the network drops. */
+    static void dropConnection() throws IOException {
+        try (ServerSocket unused = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(unused.getLocalPort()));
+        }
     }
 
     @AfterClass

@@ -127,6 +127,21 @@ public class DetailActivityTest extends BackendSupport {
     }
 
     @Test
+    public void aFailedLoadOrReviewClosesTheProgressAndAlerts() throws Exception {
+        dropConnection();
+        DetailActivity activity = open("1", "1");
+        assertEquals("Something went wrong, please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        activity.findViewById(R.id.write_review).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.happy).performClick();
+        ((EditText) dialog.findViewById(R.id.review_content)).setText("Lovely lake");
+        dialog.findViewById(R.id.submit_review).performClick();
+        idleUntil(() -> !activity.progressDialog.isShowing());
+        assertEquals("Something went wrong, please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void aLongReviewShowsCollapsedAndATapTogglesIt() throws Exception {
         DetailActivity activity = open("1", "1");
         ExpandableTextView review = row(activity, 0).findViewById(R.id.expand_text_view);

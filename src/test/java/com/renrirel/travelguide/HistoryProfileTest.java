@@ -1,6 +1,7 @@
 package com.renrirel.travelguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.renrirel.travelguide.Fragment.BaseFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,18 @@ public class HistoryProfileTest extends BackendSupport {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start("1");
         assertEquals("No Internet!!", dialogMessage());
+    }
+
+    @Test
+    public void historyAndProfileAlertWhenTheServerCannotBeReached() throws Exception {
+        dropConnection();
+        MainActivity activity = start("1");
+        assertEquals("Something went wrong, please try again.", dialogMessage());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals("Something went wrong, please try again.", dialogMessage());
+        BaseFragment profile = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertFalse(profile.progressDialog.isShowing());
     }
 
     @Test

@@ -99,6 +99,10 @@ public class Fragment_History extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideProgressdialog();
+                    AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
+                    alert1.setMessage("Something went wrong, please try again.");
+                    alert1.show();
                 }
             }) {
                 @Override

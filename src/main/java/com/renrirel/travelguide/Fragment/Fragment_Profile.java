@@ -180,6 +180,10 @@ public class Fragment_Profile extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    hideProgressdialog();
+                    AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
+                    alert1.setMessage("Something went wrong, please try again.");
+                    alert1.show();
                 }
             }) {
                 @Override
@@ -252,7 +256,10 @@ public class Fragment_Profile extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    hideProgressdialog();
+                    AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
+                    alert1.setMessage("Something went wrong, please try again.");
+                    alert1.show();
                 }
             }) {
                 @Override
