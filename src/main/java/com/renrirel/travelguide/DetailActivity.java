@@ -243,11 +243,12 @@ public class DetailActivity extends BaseActivity {
         progressDialog.setMessage("Processing...");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, api + "api/place_review",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         progressDialog.dismiss();
                         Log.d("responce", "onResponse:" + response);
                         if (response != null) {
@@ -290,6 +291,7 @@ public class DetailActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        rq.stop();
                         progressDialog.dismiss();
                         final AlertDialog alert = new AlertDialog.Builder(DetailActivity.this).create();
                         alert.setMessage("Something went wrong, please try again.");
@@ -316,11 +318,12 @@ public class DetailActivity extends BaseActivity {
         progressDialog.setMessage("Processing...");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, api + "api/place",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         progressDialog.dismiss();
 
                         if (response != null) {
@@ -385,6 +388,7 @@ public class DetailActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        rq.stop();
                         progressDialog.dismiss();
                         final AlertDialog alert = new AlertDialog.Builder(DetailActivity.this).create();
                         alert.setMessage("Something went wrong, please try again.");

@@ -48,10 +48,11 @@ public class Fragment_History extends BaseFragment {
         if (connectionAvailable()) {
             showProgressdialog("Loading...", false);
             String url = api+"api/trip_history?user_id="+getSharedPref(getActivity(),USER_ID);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     hideProgressdialog();
                     if (response != null) {
                         array_list.clear();
@@ -99,6 +100,7 @@ public class Fragment_History extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     hideProgressdialog();
                     AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
                     alert1.setMessage("Something went wrong, please try again.");

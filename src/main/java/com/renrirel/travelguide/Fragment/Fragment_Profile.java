@@ -113,10 +113,11 @@ public class Fragment_Profile extends BaseFragment {
         if (connectionAvailable()) {
             showProgressdialog("Loading...", false);
             String url = api+"index.php/Api/profile/"+getSharedPref(getActivity(),USER_ID);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     hideProgressdialog();
                     if (response != null) {
                         Log.d("response", "onResponse: " + response);
@@ -180,6 +181,7 @@ public class Fragment_Profile extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     hideProgressdialog();
                     AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
                     alert1.setMessage("Something went wrong, please try again.");
@@ -203,11 +205,12 @@ public class Fragment_Profile extends BaseFragment {
     public void Api_Change_Profile_Pic(){
         if (connectionAvailable()) {
             showProgressdialog("Uploading...", true);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
             String URL = api+"index.php/Api/update_profile_pic";
             VolleyMultipartRequest jsonObjectRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
+                    queue.stop();
                     hideProgressdialog();
                     if(response!=null) {
                         Log.d("response", "onResponse: " + response);
@@ -256,6 +259,7 @@ public class Fragment_Profile extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     hideProgressdialog();
                     AlertDialog alert1 = new AlertDialog.Builder(getActivity()).create();
                     alert1.setMessage("Something went wrong, please try again.");
