@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -131,7 +130,6 @@ public class HistoryProfileTest extends BackendSupport {
     @Test
     public void aNewPictureIsCroppedSavedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -140,6 +138,9 @@ public class HistoryProfileTest extends BackendSupport {
         MainActivity activity = startOnProfile();
         ShadowActivity shadow = shadowOf(activity);
 
+        activity.findViewById(R.id.edit_profile_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(app).grantPermissions(shadow.getLastRequestedPermission().requestedPermissions);
         activity.findViewById(R.id.edit_profile_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
