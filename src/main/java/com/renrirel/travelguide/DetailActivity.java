@@ -171,6 +171,7 @@ public class DetailActivity extends BaseActivity {
 
     public void Dialog_Review() {
 
+        rating = "";
         dialog_write_review = new Dialog(this);
         dialog_write_review.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_write_review.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -264,7 +265,8 @@ public class DetailActivity extends BaseActivity {
 
                                     map.put("created_at", dbDateFormat.format(d));
                                     arrayList2.add(0, map);
-                                    adaptor.notifyDataSetChanged();
+                                    if (adaptor != null)
+                                        adaptor.notifyDataSetChanged();
 
                                     final AlertDialog alert = new AlertDialog.Builder(DetailActivity.this).create();
                                     alert.setMessage(s.optString("message"));

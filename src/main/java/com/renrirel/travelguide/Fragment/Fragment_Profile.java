@@ -435,11 +435,9 @@ public class Fragment_Profile extends BaseFragment {
                 if (!pic_file_path.exists())
                     pic_file_path.mkdirs();
                 pro_pic_file = new File(pic_file_path, "TG" + imagename + ".jpg");
-                try {
-                    OutputStream fOut = new FileOutputStream(pro_pic_file);
+                try (OutputStream fOut = new FileOutputStream(pro_pic_file)) {
                     image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();
-                    fOut.close();
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pro_pic_file)));
                 } catch (Exception e) {
                 }
