@@ -24,7 +24,6 @@ abstract class BackendSupport {
     public static void startBackend() throws IOException {
         server = new BackendServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Before
