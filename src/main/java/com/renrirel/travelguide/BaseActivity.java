@@ -60,8 +60,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static String getSharedPref(Context context, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String savedValue = sharedPref.getString(key, "");
-        return savedValue;
+        return sharedPref.getString(key, "");
     }
 
     public static boolean getSharedPrefBoolean(Context context, String key) {

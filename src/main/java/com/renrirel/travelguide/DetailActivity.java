@@ -84,15 +84,15 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.detail_activity);
         arrayList = new ArrayList<>();
         arrayList2 = new ArrayList<>();
-        hdr_name = (TextView) findViewById(R.id.hdr_name);
-        place_name = (TextView) findViewById(R.id.place_name);
-        distance = (TextView) findViewById(R.id.distance);
-        time = (TextView) findViewById(R.id.time);
+        hdr_name = findViewById(R.id.hdr_name);
+        place_name = findViewById(R.id.place_name);
+        distance = findViewById(R.id.distance);
+        time = findViewById(R.id.time);
 
-        review_good = (TextView) findViewById(R.id.review_good);
-        review_normal = (TextView) findViewById(R.id.review_normal);
-        review_bad = (TextView) findViewById(R.id.review_bad);
-        details_of_place = (TextView) findViewById(R.id.details_of_place);
+        review_good = findViewById(R.id.review_good);
+        review_normal = findViewById(R.id.review_normal);
+        review_bad = findViewById(R.id.review_bad);
+        details_of_place = findViewById(R.id.details_of_place);
         banner_slider1 = findViewById(R.id.banner_slider1);
         customer_review_list = findViewById(R.id.customer_review_list);
         nestedScrollView = findViewById(R.id.nested_scroll_view);
@@ -105,7 +105,7 @@ public class DetailActivity extends BaseActivity {
         customer_review_list.setNestedScrollingEnabled(true);
         customer_review_list.setLayoutManager(mLayoutManager);
         ViewCompat.setNestedScrollingEnabled(customer_review_list, true);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,8 +132,7 @@ public class DetailActivity extends BaseActivity {
         p_latlng = new LatLng(Double.valueOf(plat),Double.valueOf(plng));
         c_latlng = new LatLng(Double.valueOf(clat),Double.valueOf(clng));
 
-        Double d = getConvertedDistance(c_latlng,p_latlng);
-        double distanceInKilometers = d;
+        double distanceInKilometers = getConvertedDistance(c_latlng,p_latlng);
         double speed = 40;
 
 // Time = distance / speed
@@ -142,9 +141,8 @@ public class DetailActivity extends BaseActivity {
 //convert to minutes
         Double timeInHours = travelTime * 60;
         Double hours = Double.valueOf(0);
-        Double timeInHoursafter = Double.valueOf(0);
 
-        Log.d("time", "onCreate:dist "+d);
+        Log.d("time", "onCreate:dist "+distanceInKilometers);
         Log.d("time", "onCreate:time "+timeInHours);
 
 
@@ -152,14 +150,14 @@ public class DetailActivity extends BaseActivity {
             hours = timeInHours / 60;
             timeInHours = timeInHours % 60;
         }
-        Log.d("time", "onCreate: "+hours+"---"+timeInHours.toString());
+        Log.d("time", "onCreate: "+hours+"---"+timeInHours);
         int h = hours.intValue();
         int min = (int) timeInHours.doubleValue();
-        distance.setText(d+" KM");
+        distance.setText(distanceInKilometers+" KM");
         String todisplay = "";
         if (h>0)
-            todisplay += String.valueOf(h) + " hr ";
-        todisplay += String.valueOf(min) + " min";
+            todisplay += h + " hr ";
+        todisplay += min + " min";
         time.setText(todisplay);
         Log.d("guide1", "onCreate: "+distance);
 
@@ -334,7 +332,7 @@ public class DetailActivity extends BaseActivity {
                                 JSONObject s = new JSONObject(response);
                                 String status = s.getString("status");
                                 JSONObject place = s.getJSONObject("place");
-                                Log.d("responce", response.toString());
+                                Log.d("responce", response);
                                 JSONArray place_images = place.getJSONArray("place_image");
                                 for (int i = 0; i < place_images.length(); i++) {
                                     JSONObject object = place_images.getJSONObject(i);

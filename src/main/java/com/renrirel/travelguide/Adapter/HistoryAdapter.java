@@ -43,7 +43,6 @@ public class HistoryAdapter extends BaseAdapter {
     public HistoryAdapter(Context context, ArrayList<HashMap<String, String>> finallist) {
         this.mContext = context;
         this.finallist = finallist;
-        this.mContext = context;
         this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -70,8 +69,6 @@ public class HistoryAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
 
-
-        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View child = inflater.inflate(R.layout.row_history, null);
 

@@ -45,7 +45,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            review = (ExpandableTextView) view.findViewById(R.id.expand_text_view);
+            review = view.findViewById(R.id.expand_text_view);
 
             user_name= view.findViewById(R.id.user_name);
             time= view.findViewById(R.id.time);

@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean connectionAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;
@@ -82,58 +82,54 @@ public class BaseFragment extends Fragment {
     }
 
     public static String getSharedPref(Context context, String preferenceName){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(preferenceName, "");
     }
 
     public static boolean getSharedPrefBoolean(Context context,String preferenceName){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(preferenceName, false);
     }
 
     public static int getSharedPrefInt(Context context, String preferenceName){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(preferenceName,100);
     }
 
     public static void setSharedPref(Context context, String preferencename, String value){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putString(preferencename, value).commit();
-        return;
     }
 
     public static void setSharedPrefInt(Context context, String preferencename, int value){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putInt(preferencename, value).commit();
-        return;
     }
 
     public static void setSharedPrefDouble(Context context, String preferencename, float value){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putFloat(preferencename, value).commit();
-        return;
     }
 
     public static void setSharedPrefBoolean(Context context, String preferencename, boolean value){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putBoolean(preferencename, value).commit();
-        return;
     }
 
     public static void setListString(Context context, String key,ArrayList<String> list) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String[] array = list.toArray(new String[list.size()]);
         settings.edit().putString(key,TextUtils.join("‚‗‚",array)).apply();
     }
 
     public ArrayList<String> getListString(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String[] list = TextUtils.split(settings.getString(key, ""), "‚‗‚");
         return new ArrayList<String>(Arrays.asList(list));
     }
 
     public void remove(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().remove(key).apply();
     }
 }

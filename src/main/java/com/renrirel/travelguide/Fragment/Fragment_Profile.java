@@ -136,7 +136,6 @@ public class Fragment_Profile extends BaseFragment {
                                 Double time_mins = time_taken/60;//minutes
                                 Double hr = time_mins/60;//hour
                                 Double minutes = time_mins%60;
-                                Double seconds = Double.valueOf(0.0);
 
                                 if(time_mins>60){
                                     hr = time_mins/60;
@@ -155,15 +154,15 @@ public class Fragment_Profile extends BaseFragment {
 
                                 String time = "";
                                 if(h>0){
-                                    time = String.valueOf(h)+" h ";
+                                    time = h+" h ";
                                 }
 
                                 if(m>0){
-                                    time+= String.valueOf(m)+" m";
+                                    time+= m+" m";
                                 }
 
                                 Fragment_Profile.this.time.setText(time);
-                                Fragment_Profile.this.distance.setText(dis_km.toString()+" km");
+                                Fragment_Profile.this.distance.setText(dis_km+" km");
                                 email.setText(data.optString("email"));
                                 contact.setText(data.optString("mobile"));
                                 name.setText(data.optString("name"));
@@ -336,7 +335,7 @@ public class Fragment_Profile extends BaseFragment {
     //for camera images
     private File createImageFile() throws IOException {
         // Create an image file name
-        String imageFileName = "IMG_" + String.valueOf(System.currentTimeMillis()) + "_";
+        String imageFileName = "IMG_" + System.currentTimeMillis() + "_";
         File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
@@ -348,8 +347,7 @@ public class Fragment_Profile extends BaseFragment {
 
     public void onGalleryClick(){
         if(isReadStorageAllowed()) {
-            Intent pictureActionIntent = null;
-            pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pictureActionIntent, GALLERY_PIC_REQUEST);
         }else {
             requestStoragePermission(STORAGE_PERMISSION_CODE2);
