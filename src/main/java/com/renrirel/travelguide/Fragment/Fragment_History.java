@@ -62,7 +62,7 @@ public class Fragment_History extends BaseFragment {
                             String status = obj.getString("status");
                             Log.d("response", obj.toString());
                             if (status.equals("1")) {
-                                HashMap hashMap;
+                                HashMap<String, String> hashMap;
                                 JSONArray trips = obj.getJSONArray("trips");
                                 for (int i = 0; i < trips.length(); i++) {
                                     JSONObject obj1 = trips.getJSONObject(i);
