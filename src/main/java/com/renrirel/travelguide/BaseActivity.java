@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferences.Editor prefEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefEditor.putInt(key, value).commit();
     }
-    public static void setSharedPrefDouble(Context context, String key, float value) {
+    public static void setSharedPrefFloat(Context context, String key, float value) {
         SharedPreferences.Editor prefEditor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefEditor.putFloat(key, value).commit();
     }

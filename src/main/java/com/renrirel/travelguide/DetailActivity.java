@@ -139,20 +139,20 @@ public class DetailActivity extends BaseActivity {
         double travelTime = distanceInKilometers / speed;
 
 //convert to minutes
-        Double timeInHours = travelTime * 60;
+        Double timeInMinutes = travelTime * 60;
         Double hours = Double.valueOf(0);
 
         Log.d("time", "onCreate:dist "+distanceInKilometers);
-        Log.d("time", "onCreate:time "+timeInHours);
+        Log.d("time", "onCreate:time "+timeInMinutes);
 
 
-        if (timeInHours>60){
-            hours = timeInHours / 60;
-            timeInHours = timeInHours % 60;
+        if (timeInMinutes>60){
+            hours = timeInMinutes / 60;
+            timeInMinutes = timeInMinutes % 60;
         }
-        Log.d("time", "onCreate: "+hours+"---"+timeInHours);
+        Log.d("time", "onCreate: "+hours+"---"+timeInMinutes);
         int h = hours.intValue();
-        int min = (int) timeInHours.doubleValue();
+        int min = (int) timeInMinutes.doubleValue();
         distance.setText(distanceInKilometers+" KM");
         String todisplay = "";
         if (h>0)
@@ -301,13 +301,13 @@ public class DetailActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> headers = new HashMap<>();
-                headers.put("place_id", getIntent().getStringExtra("id"));
-                headers.put("user_id", getSharedPref(DetailActivity.this, BaseActivity.USER_ID));
-                headers.put("review", review_content.getText().toString());
-                headers.put("point", rating);
-                Log.d("Guide", "Params" + headers.toString());
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                params.put("place_id", getIntent().getStringExtra("id"));
+                params.put("user_id", getSharedPref(DetailActivity.this, BaseActivity.USER_ID));
+                params.put("review", review_content.getText().toString());
+                params.put("point", rating);
+                Log.d("Guide", "Params" + params.toString());
+                return params;
             }
         };
         rq.add(request);
@@ -398,10 +398,10 @@ public class DetailActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                Map<String, String> headers = new HashMap<>();
-                headers.put("place_id", getIntent().getStringExtra("id"));
-                Log.d("Guide", "Params" + headers.toString());
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                params.put("place_id", getIntent().getStringExtra("id"));
+                Log.d("Guide", "Params" + params.toString());
+                return params;
             }
         };
         rq.add(request);

@@ -51,8 +51,8 @@ public class BaseFragment extends Fragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public void showProgressdialog(String Message,Boolean cancelable){
-        progressDialog.setMessage(Message);
+    public void showProgressdialog(String message,Boolean cancelable){
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         progressDialog.show();
     }
@@ -106,7 +106,7 @@ public class BaseFragment extends Fragment {
         settings.edit().putInt(preferencename, value).commit();
     }
 
-    public static void setSharedPrefDouble(Context context, String preferencename, float value){
+    public static void setSharedPrefFloat(Context context, String preferencename, float value){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putFloat(preferencename, value).commit();
     }

@@ -61,8 +61,8 @@ public class Fragment_Profile extends BaseFragment {
     ImageView edit_profile_pic;
     int CAMERA_PIC_REQUEST = 1;
     int GALLERY_PIC_REQUEST = 2;
-    int STORAGE_PERMISSION_CODE1 = 20;
-    int STORAGE_PERMISSION_CODE2 = 30;
+    int CAMERA_PERMISSION_REQUEST = 20;
+    int GALLERY_PERMISSION_REQUEST = 30;
     String imageFilePath;
     Uri photoURI;
     Activity activity;
@@ -126,8 +126,8 @@ public class Fragment_Profile extends BaseFragment {
                             String status = obj.getString("status");
                             Log.d("response", obj.toString());
                             if (status.equals("1")) {
-                                JSONArray jobj = obj.getJSONArray("data");
-                                JSONObject data = jobj.getJSONObject(0);
+                                JSONArray dataArray = obj.getJSONArray("data");
+                                JSONObject data = dataArray.getJSONObject(0);
 
                                 Double time_taken = Double.valueOf(data.optString("taken_time"));//seconds
                                 Double dis = Double.valueOf(data.optString("taken_distance"));//meter
@@ -205,8 +205,8 @@ public class Fragment_Profile extends BaseFragment {
         if (connectionAvailable()) {
             showProgressdialog("Uploading...", true);
             final RequestQueue queue = Volley.newRequestQueue(getActivity());
-            String URL = api+"index.php/Api/update_profile_pic";
-            VolleyMultipartRequest jsonObjectRequest = new VolleyMultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
+            String url = api+"index.php/Api/update_profile_pic";
+            VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
                     queue.stop();
@@ -276,11 +276,11 @@ public class Fragment_Profile extends BaseFragment {
                 protected Map<String, DataPart> getByteData() {
                     Map<String, DataPart> params = new HashMap<>();
                     long imagename = System.currentTimeMillis();
-                    params.put("profile_pic", new DataPart(imagename + ".png",getFileDataFromDrawable(image),"image/png"));
+                    params.put("profile_pic", new DataPart(imagename + ".png",getFileDataFromBitmap(image),"image/png"));
                     return params;
                 }
             };
-            queue.add(jsonObjectRequest);
+            queue.add(multipartRequest);
         }else{
             final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setMessage("No Internet Access");
@@ -328,7 +328,7 @@ public class Fragment_Profile extends BaseFragment {
                 }
             }
         }else{
-            requestStoragePermission(STORAGE_PERMISSION_CODE1);
+            requestStoragePermission(CAMERA_PERMISSION_REQUEST);
         }
     }
 
@@ -350,7 +350,7 @@ public class Fragment_Profile extends BaseFragment {
             Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(pictureActionIntent, GALLERY_PIC_REQUEST);
         }else {
-            requestStoragePermission(STORAGE_PERMISSION_CODE2);
+            requestStoragePermission(GALLERY_PERMISSION_REQUEST);
         }
     }
 
@@ -380,7 +380,7 @@ public class Fragment_Profile extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         //Checking the request code of our request
-        if (requestCode == STORAGE_PERMISSION_CODE1) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST) {
 
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
@@ -389,7 +389,7 @@ public class Fragment_Profile extends BaseFragment {
                 Toast.makeText(getContext(), "Oops you just denied the permission", Toast.LENGTH_LONG).show();
             }
         }
-        if (requestCode == STORAGE_PERMISSION_CODE2) {
+        if (requestCode == GALLERY_PERMISSION_REQUEST) {
 
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
@@ -444,7 +444,7 @@ public class Fragment_Profile extends BaseFragment {
         }
     }
 
-    public byte[] getFileDataFromDrawable(Bitmap bitmap) {
+    public byte[] getFileDataFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 80, byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
